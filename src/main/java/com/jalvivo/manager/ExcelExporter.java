@@ -7,7 +7,8 @@ import java.util.Vector;
 public class ExcelExporter {
 	
 	/**
-	 * Config paths are appended to the working directory with backslash separators.
+	 * Config paths are appended to the working directory with forward slashes, which Windows
+	 * accepts too.
 	 */
 	static final String dir = System.getProperty("user.dir");
 
@@ -15,8 +16,8 @@ public class ExcelExporter {
 	
 	private static HashMap oneLineDefine;
 	
-	private static String headTagsFileName = "\\config\\headtags.txt";
-	private static String oneLineDefineFileName = "\\config\\onelinedefine.txt";
+	private static String headTagsFileName = "/config/headtags.txt";
+	private static String oneLineDefineFileName = "/config/onelinedefine.txt";
 	
 	/**
 	 * Set by defineCols or defineColTitle, and must be set before any row is built. It is shared

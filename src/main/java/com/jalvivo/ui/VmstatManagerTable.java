@@ -415,9 +415,9 @@ public class VmstatManagerTable {
 
       rootTabFolder.setSelection(0);
 
-      // The name is split on a backslash, not on SEP. With no backslash, idx is -1: the whole path
-      // becomes the shown name, and the folder is not remembered.
-      int idx = selectedlog.lastIndexOf("\\");
+      // The name is split on SEP. With no separator, idx is -1: the whole path becomes the shown
+      // name, and the folder is not remembered.
+      int idx = selectedlog.lastIndexOf(SEP);
 
       firstTableComp.setFileName(selectedlog.substring(idx + 1));
 

@@ -342,7 +342,7 @@ public class LogGraphLayout extends Composite {
 					TableItem tableItem = selectedSectionTable.getItem(cnt-1);
 					String[] data = (String[])tableItem.getData();
 					System.out.println(timeData.length+" result="+result);
-					data[1] = timeData[result];
+					data[1] = timeData[result-1];
 					if (fromToData == null) {
 						fromToData = new Vector();
 					}
@@ -504,12 +504,12 @@ public class LogGraphLayout extends Composite {
 						}
 
 						// The export goes to a VmstatResults folder beside the source file, named
-						// after the source file plus the typed word. The message below shows an
-						// .xls suffix after that name.
+						// after the source file plus the typed word, with the .date.xls suffix
+						// that exportToExcelWithDate adds.
 						ExcelExporter.exportToExcelWithDate(dirs+SEP+DIR_NAME+SEP+fileNm+"."+ext,data);
 
 						showMessage("Excel Export가 완료 되었습니다.\n"+dirs+SEP+DIR_NAME
-								+ SEP+fileNm+"."+ext+".xls 파일을 확인해 보시기 바랍니다.");
+								+ SEP+fileNm+"."+ext+".date.xls 파일을 확인해 보시기 바랍니다.");
 
 					}catch(Exception ex) {
 						ex.printStackTrace();

@@ -397,11 +397,12 @@ public class LogTableLayout extends Composite {
 					return;
 				}
 				// The header goes first so the sub-range has the same shape as changedData, with
-				// rows startPos through endPos inclusive after it.
+				// table rows startPos through endPos inclusive after it. Table row r shows
+				// changedData element r + 1.
 				Vector toChangedData = new Vector();
 				toChangedData.addElement(changedData.elementAt(0));
 				for (int loop = startPos; loop < endPos + 1; loop++) {
-					toChangedData.addElement(changedData.elementAt(loop));
+					toChangedData.addElement(changedData.elementAt(loop + 1));
 				}
 				VmstatManagerTable.drawGraph(toChangedData, intArr);
 			}
