@@ -198,14 +198,20 @@ public class VmstatManagerTableTest {
 		fire(item(source(), "데이터 생성"));
 	}
 
-	/** A clean log of twelve rows; the us column of row i is 10 + i. */
-	private File twelveRows() throws Exception {
+	/**
+	 * Opens a clean log of twelve rows, where the us column of row i is 10 + i, generates it from
+	 * 13:05 every ten seconds and checks us. Returns the times.
+	 */
+	private String[] twelveRowsWithUsChecked() throws Exception {
 		String[] lines = new String[13];
 		lines[0] = "r b us";
 		for (int row = 0; row < 12; row++) {
 			lines[row + 1] = (row % 3) + " 0 " + (10 + row);
 		}
-		return write(lines);
+		open(write(lines));
+		generate("13", "5", "10");
+		((TableItem[]) get(table(), "titleSelItems"))[2].setChecked(true);
+		return TimeManager.getTimeLists(13, 13, 5, 10);
 	}
 
 	@Test
@@ -278,13 +284,8 @@ public class VmstatManagerTableTest {
 
 	@Test
 	public void tableTabGraphsAndExport() throws Throwable {
-		final File log = twelveRows();
 		runApp(() -> {
-			open(log);
-			generate("13", "5", "10");
-			String[] times = TimeManager.getTimeLists(13, 13, 5, 10);
-			TableItem[] checks = (TableItem[]) get(table(), "titleSelItems");
-			checks[2].setChecked(true);
+			String[] times = twelveRowsWithUsChecked();
 
 			Table logTable = (Table) get(table(), "logTable");
 			logTable.setSelection(0, 10);
@@ -298,7 +299,7 @@ public class VmstatManagerTableTest {
 			assertArrayEquals(Arrays.copyOf(times, 12), (String[]) get(graph(), "timeData"));
 
 			assertTrue(fire(item(table(), "Excel Export")) > 0);
-			String xls = new String(Files.readAllBytes(new File(log.getPath() + ".date.xls").toPath()));
+			String xls = new String(Files.readAllBytes(new File(tmp.getRoot(), "vm.log.date.xls").toPath()));
 			assertEquals(13, xls.split("<tr>").length - 1);
 			assertTrue(xls.contains(times[11]));
 		});
@@ -306,12 +307,8 @@ public class VmstatManagerTableTest {
 
 	@Test
 	public void graphSectionToLastRowExportsUnderTypedWord() throws Throwable {
-		final File log = twelveRows();
 		runApp(() -> {
-			open(log);
-			generate("13", "5", "10");
-			String[] times = TimeManager.getTimeLists(13, 13, 5, 10);
-			((TableItem[]) get(table(), "titleSelItems"))[2].setChecked(true);
+			String[] times = twelveRowsWithUsChecked();
 			fire(item(table(), "전체 구간으로 그래프 생성"));
 
 			Control canvas = (Control) get(graph(), "canvas");
