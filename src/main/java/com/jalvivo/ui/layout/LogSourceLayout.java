@@ -123,8 +123,7 @@ public class LogSourceLayout extends Composite {
 			}
 		});
 
-		ToolItem separator1 = new ToolItem(toolBar1, SWT.SEPARATOR);
-		separator1.getText();
+		new ToolItem(toolBar1, SWT.SEPARATOR);
 
 		ToolItem toolItem2 = new ToolItem(toolBar1, SWT.NONE);
 		toolItem2.setText("선택한 라인과 같은 라인 모두 삭제");
@@ -141,8 +140,7 @@ public class LogSourceLayout extends Composite {
 			}
 		});
 
-		ToolItem separator2 = new ToolItem(toolBar1, SWT.SEPARATOR);
-		separator2.getText();
+		new ToolItem(toolBar1, SWT.SEPARATOR);
 
 		ToolItem toolItem3 = new ToolItem(toolBar1, SWT.NONE);
 		toolItem3.setText("첫 라인(Title)과 같은 라인 모두 삭제");
@@ -159,8 +157,7 @@ public class LogSourceLayout extends Composite {
 			}
 		});
 
-		ToolItem separator3 = new ToolItem(toolBar1, SWT.SEPARATOR);
-		separator3.getText();
+		new ToolItem(toolBar1, SWT.SEPARATOR);
 
 		hourText = addInputField(toolBar1, "시작 시 :");
 		minText = addInputField(toolBar1, "시작 분 :");
