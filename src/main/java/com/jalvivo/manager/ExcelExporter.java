@@ -59,8 +59,7 @@ public class ExcelExporter {
 			// table / body / html 닫기.
 			convertedData.addElement("</table>\n</body>\n</html>");
 			
-			FileManager.writeFile(fileName+".xls", convertedData);
-			return true;
+			return FileManager.writeFile(fileName+".xls", convertedData);
 		}
 		catch (Exception e) 
 		{
@@ -155,8 +154,7 @@ public class ExcelExporter {
 			// table / body / html 닫기.
 			convertedData.addElement("</table>\n</body>\n</html>");
 			
-			FileManager.writeFile(fileName+".date.xls", convertedData);
-			return true;
+			return FileManager.writeFile(fileName+".date.xls", convertedData);
 		}
 		catch (Exception e) 
 		{

@@ -92,4 +92,18 @@ public class ExcelExporterTest {
 		data.addElement(new String[] { "Day1_13:05:00" });
 		assertFalse(ExcelExporter.exportToExcelWithDate(name, data));
 	}
+
+	@Test
+	public void unwritableFileFails() {
+		String name = new File(tmp.getRoot(), "missing" + File.separator + "vm.log").getPath();
+		Vector data = new Vector();
+		data.addElement("r b us");
+		assertFalse(ExcelExporter.exportToExcel(name, data));
+
+		Vector header = new Vector();
+		header.addElement("Time");
+		data = new Vector();
+		data.addElement(header);
+		assertFalse(ExcelExporter.exportToExcelWithDate(name, data));
+	}
 }

@@ -199,19 +199,32 @@ public class VmstatManagerTableTest {
 	}
 
 	/**
-	 * Opens a clean log of twelve rows, where the us column of row i is 10 + i, generates it from
+	 * Opens a clean log of count rows, where the us column of row i is 10 + i, generates it from
 	 * 13:05 every ten seconds and checks us. Returns the times.
 	 */
-	private String[] twelveRowsWithUsChecked() throws Exception {
-		String[] lines = new String[13];
+	private String[] rowsWithUsChecked(int count) throws Exception {
+		String[] lines = new String[count + 1];
 		lines[0] = "r b us";
-		for (int row = 0; row < 12; row++) {
+		for (int row = 0; row < count; row++) {
 			lines[row + 1] = (row % 3) + " 0 " + (10 + row);
 		}
 		open(write(lines));
 		generate("13", "5", "10");
 		((TableItem[]) get(table(), "titleSelItems"))[2].setChecked(true);
-		return TimeManager.getTimeLists(13, 13, 5, 10);
+		return TimeManager.getTimeLists(count + 1, 13, 5, 10);
+	}
+
+	/** Draws the whole range of the checked columns and returns the canvas once it is painted. */
+	private Control paintedGraph() throws Exception {
+		fire(item(table(), "전체 구간으로 그래프 생성"));
+		Control canvas = (Control) get(graph(), "canvas");
+		long deadline = System.currentTimeMillis() + 10000;
+		while ((Integer) get(graph(), "canvasWidth") == 0 && System.currentTimeMillis() < deadline) {
+			canvas.redraw();
+			canvas.update();
+			display.readAndDispatch();
+		}
+		return canvas;
 	}
 
 	@Test
@@ -285,7 +298,7 @@ public class VmstatManagerTableTest {
 	@Test
 	public void tableTabGraphsAndExport() throws Throwable {
 		runApp(() -> {
-			String[] times = twelveRowsWithUsChecked();
+			String[] times = rowsWithUsChecked(12);
 
 			Table logTable = (Table) get(table(), "logTable");
 			logTable.setSelection(0, 10);
@@ -302,22 +315,21 @@ public class VmstatManagerTableTest {
 			String xls = new String(Files.readAllBytes(new File(tmp.getRoot(), "vm.log.date.xls").toPath()));
 			assertEquals(13, xls.split("<tr>").length - 1);
 			assertTrue(xls.contains(times[11]));
+
+			// A range chosen in a longer file is forgotten when a shorter one is generated.
+			open(write(TITLE, " 1  0      0   100", " 3  0      0   300"));
+			generate("13", "5", "10");
+			((TableItem[]) get(table(), "titleSelItems"))[0].setChecked(true);
+			assertEquals(1, fire(item(table(), "선택한 구간의 그래프 생성")));
+			assertEquals(1, selectedTab());
 		});
 	}
 
 	@Test
 	public void graphSectionToLastRowExportsUnderTypedWord() throws Throwable {
 		runApp(() -> {
-			String[] times = twelveRowsWithUsChecked();
-			fire(item(table(), "전체 구간으로 그래프 생성"));
-
-			Control canvas = (Control) get(graph(), "canvas");
-			long deadline = System.currentTimeMillis() + 10000;
-			while ((Integer) get(graph(), "canvasWidth") == 0 && System.currentTimeMillis() < deadline) {
-				canvas.redraw();
-				canvas.update();
-				display.readAndDispatch();
-			}
+			String[] times = rowsWithUsChecked(12);
+			Control canvas = paintedGraph();
 			double increX = (Double) get(graph(), "increX");
 			Event click = new Event();
 			click.button = 1;
@@ -337,6 +349,31 @@ public class VmstatManagerTableTest {
 			assertEquals(11, text.split("<tr>").length - 1);
 			assertTrue(text.contains(times[1]) && text.contains(times[10]) && text.contains(">11</td>"));
 			assertFalse(text.contains(times[0]) || text.contains(times[11]));
+
+			// A file that can't be written gets no completion message.
+			new File(xls.getParentFile(), "vm.log.busy.date.xls").mkdir();
+			assertEquals(1, fire(item(graph(), "선택 구간 Data Excel로 Export"), "busy"));
+
+			// Deleting the checked section drops a pending start with its row.
+			canvas.notifyListeners(SWT.MouseUp, click);
+			sections.getItem(0).setChecked(true);
+			fire(item(graph(), "선택한 열 삭제"));
+			assertEquals(0, sections.getItemCount());
+		});
+	}
+
+	@Test
+	public void denseGraphPicksNoRowOnYAxis() throws Throwable {
+		runApp(() -> {
+			rowsWithUsChecked(1000);
+			Control canvas = paintedGraph();
+			Event click = new Event();
+			click.button = 1;
+			click.y = 100;
+			click.x = 30;
+			canvas.notifyListeners(SWT.MouseMove, click);
+			canvas.notifyListeners(SWT.MouseUp, click);
+			assertEquals(0, ((Table) get(graph(), "selectedSectionTable")).getItemCount());
 		});
 	}
 }

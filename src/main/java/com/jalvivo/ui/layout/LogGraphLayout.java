@@ -187,6 +187,7 @@ public class LogGraphLayout extends Composite {
 		if (xWidth <=0 || yHeight <=0) return;
 
 		int     dataSize = graphData.length;
+		if (dataSize == 0) return;
 		
 		// The long division truncates, so increX keeps six decimal places: xWidth 500 with 3 rows
 		// gives 166666666, then 166.666666.
@@ -363,14 +364,14 @@ public class LogGraphLayout extends Composite {
 	}
 
 	/**
-	 * Returns the 1-based row under the pointer, or -1 outside the plot area or before any data.
+	 * Returns the 1-based row under the pointer, or -1 outside the plot area or with no data row.
 	 * The coordinate text is shown even when -1 is returned.
 	 */
 	private int handleMousePos(int xpos,int ypos) {
 		dateLabel.setText("MOUSE MOVE X="+xpos+" Y="+ypos);
-		if (changedData == null) return -1;
+		if (changedData == null || timeData.length == 0) return -1;
 		if (canvasWidth == 0 || canvasHeight ==0) return -1;
-		if (xpos < xGapLeft) return -1;
+		if (xpos < xGapLeft + xyLineWidth) return -1;
 		else if (xpos > canvasWidth - xGapRight) return -1;
 		if (ypos < yGapTop) return -1;
 		else if (ypos > canvasHeight - yGapBottom) return -1;
@@ -444,8 +445,11 @@ public class LogGraphLayout extends Composite {
 					return;
 				}
 
-				// Any start point that has not been ended yet is dropped, so the next click begins
-				// a new section.
+				// Any start point that has not been ended yet is dropped with its row, so the next
+				// click begins a new section.
+				if (selectedSectionTable.getItemCount() > selectedBlock.size()) {
+					selectedSectionTable.remove(selectedSectionTable.getItemCount()-1);
+				}
 				fromFlag = true;
 				canvas.redraw();
 			}
@@ -506,10 +510,11 @@ public class LogGraphLayout extends Composite {
 						// The export goes to a VmstatResults folder beside the source file, named
 						// after the source file plus the typed word, with the .date.xls suffix
 						// that exportToExcelWithDate adds.
-						ExcelExporter.exportToExcelWithDate(dirs+SEP+DIR_NAME+SEP+fileNm+"."+ext,data);
-
-						showMessage("Excel Export가 완료 되었습니다.\n"+dirs+SEP+DIR_NAME
-								+ SEP+fileNm+"."+ext+".date.xls 파일을 확인해 보시기 바랍니다.");
+						// The completion message is shown only when the export returns true.
+						if (ExcelExporter.exportToExcelWithDate(dirs+SEP+DIR_NAME+SEP+fileNm+"."+ext,data)) {
+							showMessage("Excel Export가 완료 되었습니다.\n"+dirs+SEP+DIR_NAME
+									+ SEP+fileNm+"."+ext+".date.xls 파일을 확인해 보시기 바랍니다.");
+						}
 
 					}catch(Exception ex) {
 						ex.printStackTrace();

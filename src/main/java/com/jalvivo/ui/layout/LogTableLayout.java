@@ -90,6 +90,11 @@ public class LogTableLayout extends Composite {
 			titles = null;
 		}
 		timeData = null;
+		// A range chosen in the earlier file does not fit the new one.
+		startPos = 0;
+		endPos = 0;
+		startLabel.setText("시작시간 : ");
+		endLabel.setText("~ 종료시간 : ");
 	}
 
 	/**
