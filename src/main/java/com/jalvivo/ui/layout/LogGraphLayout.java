@@ -403,9 +403,7 @@ public class LogGraphLayout extends Composite {
 
 		});
 
-		ToolItem separatorBtn1 = new ToolItem(everyToolBar, SWT.SEPARATOR);
-
-		separatorBtn1.getText();
+		new ToolItem(everyToolBar, SWT.SEPARATOR);
 
 		ToolItem delBtn = new ToolItem(everyToolBar, SWT.NONE);
 		delBtn.setText("선택한 열 삭제");
@@ -459,9 +457,7 @@ public class LogGraphLayout extends Composite {
 
 		});
 
-		ToolItem separatorBtn2 = new ToolItem(everyToolBar, SWT.SEPARATOR);
-
-		separatorBtn2.getText();
+		new ToolItem(everyToolBar, SWT.SEPARATOR);
 		ToolItem tool2 = new ToolItem(everyToolBar, SWT.NONE);
 		tool2.setText("선택 구간 Data Excel로 Export");
 

@@ -375,8 +375,7 @@ public class LogTableLayout extends Composite {
 			}
 		});
 
-		ToolItem separator1 = new ToolItem(toolBar1, SWT.SEPARATOR);
-		separator1.getText();
+		new ToolItem(toolBar1, SWT.SEPARATOR);
 
 		ToolItem toolItem2 = new ToolItem(toolBar1, SWT.NONE);
 		toolItem2.setText("선택한 구간의 그래프 생성");
@@ -416,8 +415,7 @@ public class LogTableLayout extends Composite {
 			}
 		});
 
-		ToolItem separator2 = new ToolItem(toolBar1, SWT.SEPARATOR);
-		separator2.getText();
+		new ToolItem(toolBar1, SWT.SEPARATOR);
 
 		ToolItem toolItem3 = new ToolItem(toolBar1, SWT.NONE);
 		toolItem3.setText("Excel Export");
