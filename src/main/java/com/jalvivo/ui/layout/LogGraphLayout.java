@@ -237,7 +237,7 @@ public class LogGraphLayout extends Composite {
 		dateLabel.setSize(300,20);
 		dateLabel.setBackground(lineColor[1]);
 		dateLabel.setForeground(lineColor[8]);
-		dateLabel.setAlignment(16778240);
+		dateLabel.setAlignment(SWT.CENTER | SWT.BOTTOM);
 		FormData data = new FormData();
 		data.top = new FormAttachment(logSourcebar);
 		data.left = new FormAttachment(0, 0);
@@ -254,12 +254,12 @@ public class LogGraphLayout extends Composite {
 		
 		selectedSectionTable.setHeaderVisible(true);				
 		
-		FormData tablIData = new FormData();
-		tablIData.top = new FormAttachment(logSourcebar);
-		tablIData.left = new FormAttachment(canvas);
-		tablIData.right = new FormAttachment(100);
-		tablIData.bottom = new FormAttachment(100, 0);
-		selectedSectionTable.setLayoutData(tablIData);
+		FormData tableData = new FormData();
+		tableData.top = new FormAttachment(logSourcebar);
+		tableData.left = new FormAttachment(canvas);
+		tableData.right = new FormAttachment(100);
+		tableData.bottom = new FormAttachment(100, 0);
+		selectedSectionTable.setLayoutData(tableData);
 		
 		selectedSectionTable.addSelectionListener(new SelectionListener() {
 			
