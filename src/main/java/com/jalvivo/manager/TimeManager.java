@@ -14,8 +14,8 @@ public class TimeManager {
 		String[] retTimes = new String[totalCnt];
 		
 		
-		// Month 0 is January, so the first label is Day1 and seconds start at 00.
-		GregorianCalendar startTime = new GregorianCalendar(2005,0,1, hour, min); 
+		// The first label is Day1 and seconds start at 00.
+		GregorianCalendar startTime = new GregorianCalendar(2005,Calendar.JANUARY,1, hour, min); 
 		for(int loop=0;loop<totalCnt;loop++)
 		{
 			
@@ -24,7 +24,7 @@ public class TimeManager {
 			int tempAM = startTime.get(Calendar.AM_PM);
 			// HOUR runs 0 to 11; adding 12 for PM gives 0 to 23.
 			int tempHour = startTime.get(Calendar.HOUR);
-			if(tempAM == 1)
+			if(tempAM == Calendar.PM)
 			{
 				tempHour += 12;
 			}
@@ -32,21 +32,21 @@ public class TimeManager {
 			String tempHourStr = ""+tempHour;
 			if(tempHour < 10)
 			{
-				tempHourStr = ""+"0" + tempHour;
+				tempHourStr = "0" + tempHour;
 			}
 			
 			int tempMin = startTime.get(Calendar.MINUTE);
 			String tempMinStr = ""+tempMin;
 			if(tempMin < 10)
 			{
-				tempMinStr = ""+"0" + tempMin;
+				tempMinStr = "0" + tempMin;
 			}
 			
 			int tempSec = startTime.get(Calendar.SECOND);
 			String tempSecStr = ""+tempSec;
 			if(tempSec < 10)
 			{
-				tempSecStr = ""+"0" + tempSec;
+				tempSecStr = "0" + tempSec;
 			}
 			retTimes[loop] = "Day"+tempDay+"_"+tempHourStr+":"+tempMinStr+":"+tempSecStr;
 			startTime.add(Calendar.SECOND, gap);
