@@ -176,8 +176,7 @@ public class ExcelExporter {
 		// Starts at 1 because row 0 was already written as titles.
 		for(int loop=1;loop<dataSize;loop++)
 		{
-			String td = tdData;
-			sb.append(setLoopArrayData((String[])data.elementAt(loop), td, tr));
+			sb.append(setLoopArrayData((String[])data.elementAt(loop), tdData, tr));
 		}
 		return sb.toString();
 	}

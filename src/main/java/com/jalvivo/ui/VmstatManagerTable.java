@@ -444,7 +444,6 @@ public class VmstatManagerTable {
     MessageBox dialog = new MessageBox(shell, SWT.OK | SWT.CANCEL);
     dialog.setMessage(message);
     // This returns SWT.OK or SWT.CANCEL, depending on the button pressed.
-    int returnValue = dialog.open();
-    return returnValue;
+    return dialog.open();
   }
 }
